@@ -1,0 +1,163 @@
+package com.jallatix.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jallatix.R;
+import com.jallatix.model.LeadInquiry;
+import com.jallatix.utils.ClickListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists leads. list keeps every row and filterList holds the rows on screen. Search matches on the
+ * name only.
+ */
+public class UserLeadInquiryListAdapter extends RecyclerView.Adapter implements Filterable {
+
+    private List<LeadInquiry> list, filterList;
+    private ClickListener listener;
+    private ClickListener listener2;
+    private ClickListener listener3;
+    private Context context;
+
+    /**
+     * listener handles a tap on the row, listener2 the delete icon, and listener3 the contact
+     * icon.
+     */
+    public UserLeadInquiryListAdapter(Context context, List<LeadInquiry> list, ClickListener listener, ClickListener listener2, ClickListener listener3) {
+        this.context = context;
+        this.list = list;
+        // Both fields start as the same list object, so until a filter runs, the visible rows are
+        // the caller's list itself.
+        this.filterList = list;
+        this.listener = listener;
+        this.listener2 = listener2;
+        this.listener3=listener3;
+    }
+
+    @NonNull
+    @Override
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        ViewGroup mainGroup = (ViewGroup
+                ) LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_user_lead_inquiry_list_item, parent, false);
+        final MyViewHolder listHolder = new MyViewHolder(mainGroup);
+        mainGroup.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The position is read at click time, so it reflects moves since binding. It can
+                // be RecyclerView.NO_POSITION (-1) while a layout is pending.
+                listener.onItemSelected(listHolder.getAdapterPosition());
+            }
+        });
+        return listHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
+        // Positions index filterList, so every listener receives an index into the filtered rows.
+        final LeadInquiry model = filterList.get(position);
+
+        MyViewHolder mainHolder = (MyViewHolder) holder;
+
+        mainHolder.tvName.setText(model.getName());
+        mainHolder.tvContact.setText(model.getContact());
+        mainHolder.tvDetails.setText(model.getDetails());
+        mainHolder.tvLoanType.setText(model.getLoanTypeName());
+
+        // Lead type "1" shows Positive and "2" shows Negative.
+        if (model.getLeadType().equals("1")){
+            mainHolder.tvLeadType.setText("Positive");
+        }else if (model.getLeadType().equals("2")){
+            mainHolder.tvLeadType.setText("Negative");
+        }
+
+        mainHolder.ivDelete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Unlike the row tap, delete and contact send the position captured when the row
+                // was bound.
+                listener2.onItemSelected(position);
+            }
+        });
+        mainHolder.ivContact.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener3.onItemSelected(position);
+            }
+        });
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Ids equal positions, so the same lead gets a different id after filtering.
+        return position;
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        public TextView tvName, tvContact, tvDetails, tvLoanType, tvLeadType;
+        public ImageView ivDelete, ivContact;
+
+        MyViewHolder(View view) {
+            super(view);
+            tvName = view.findViewById(R.id.tvName);
+            tvContact = view.findViewById(R.id.tvContact);
+            tvDetails = view.findViewById(R.id.tvDetails);
+            tvLoanType = view.findViewById(R.id.tvLoanType);
+            tvLeadType = view.findViewById(R.id.tvLeadType);
+            ivDelete = view.findViewById(R.id.ivDelete);
+            ivContact = view.findViewById(R.id.ivContact);
+
+
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list is shown as empty rather than failing.
+        return (filterList != null) ? filterList.size() : 0;
+    }
+
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence charSequence) {
+                String charString = charSequence.toString();
+                // An empty query restores the full list. Otherwise the match is a case-insensitive
+                // substring of the name, e.g. "ram" matches "Ramesh".
+                if (charString.isEmpty()) {
+                    filterList = list;
+                } else {
+                    List<LeadInquiry> filteredList = new ArrayList<>();
+                    for (LeadInquiry row : list) {
+                        if (row.getName().toLowerCase().contains(charString.toLowerCase())) {
+                            filteredList.add(row);
+                        }
+                    }
+                    filterList = filteredList;
+                }
+                FilterResults filterResults = new FilterResults();
+                filterResults.values = filterList;
+                return filterResults;
+            }
+
+            @Override
+            protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                // values is either list itself or the new ArrayList built above.
+                filterList = (ArrayList<LeadInquiry>) filterResults.values;
+                notifyDataSetChanged();
+            }
+        };
+    }
+}
