@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -115,6 +117,23 @@ public abstract class AppTestBase {
         click(verify, R.id.btnSubmit);
         returnResult(verify, login);
         return open(login);
+    }
+
+    /** Logs in as the borrower and opens the inquiry list from the home screen. */
+    public Activity openInquiries() {
+        Activity home = loginAs(BORROWER);
+        click(home, R.id.btnInquiry);
+        return open(home);
+    }
+
+    /** Answers the open Yes/No prompt. */
+    public static void answer(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     public static void type(Activity activity, int id, String text) {

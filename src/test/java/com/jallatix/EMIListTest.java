@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotSame;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,9 +16,9 @@ import org.robolectric.Robolectric;
 public class EMIListTest extends AppTestBase {
 
     private static void assertRow(View row, String date, String amount, String received) {
-        assertEquals(date, ((TextView) row.findViewById(R.id.tvInstallmentDate)).getText().toString());
-        assertEquals(amount, ((TextView) row.findViewById(R.id.tvInstallmentAmount)).getText().toString());
-        assertEquals(received, ((TextView) row.findViewById(R.id.tvReceivedAmount)).getText().toString());
+        assertEquals(date, text(row, R.id.tvInstallmentDate));
+        assertEquals(amount, text(row, R.id.tvInstallmentAmount));
+        assertEquals(received, text(row, R.id.tvReceivedAmount));
     }
 
     @Test

@@ -291,6 +291,12 @@ public class AddUserLeadActivity extends BaseActivity {
         amount = etAmount.getText().toString();
         city = etCity.getText().toString();
         emiAmount = etEMIAmount.getText().toString();
+        if (leadType.equals("1")) {
+            details = etNotes.getText().toString();
+            followupDate = tvNextDate.getText().toString();
+        } else if (leadType.equals("2")) {
+            details = etReason.getText().toString();
+        }
 
         // Checks stop at the first empty field, and only that field gets an error. Text that is
         // only spaces passes.
