@@ -286,8 +286,8 @@ public class FinanceApiServer {
         row.addProperty("emiLoanTypeId", field(form, "loanTypeId"));
         row.addProperty("leadType", field(form, "leadType"));
         row.addProperty("status", field(form, "status").isEmpty() ? "0" : field(form, "status"));
-        row.addProperty("details", field(form, "details"));
-        row.addProperty("followupDate", field(form, "followupDate"));
+        row.add("details", typed(form, "details"));
+        row.add("followupDate", typed(form, "followupDate"));
         row.addProperty("followupStatus", "0");
         row.addProperty("dateTimeAdded", now());
         table("leads").add(row);
@@ -333,10 +333,8 @@ public class FinanceApiServer {
         JsonObject row = new JsonObject();
         row.addProperty("id", newId());
         row.addProperty("leadId", leadId);
-        // Nothing typed is stored as null, as the app allows for details and followupDate.
-        for (String key : new String[]{"details", "followupDate"}) {
-            row.add(key, field(form, key).isEmpty() ? JsonNull.INSTANCE : new JsonPrimitive(field(form, key)));
-        }
+        row.add("details", typed(form, "details"));
+        row.add("followupDate", typed(form, "followupDate"));
         row.addProperty("status", field(form, "status"));
         row.addProperty("dateTimeAdded", now());
         table("followups").add(row);
@@ -382,6 +380,11 @@ public class FinanceApiServer {
 
     private static String field(Map<String, String> form, String key) {
         return form.getOrDefault(key, "");
+    }
+
+    /** Nothing typed is stored as null, as the app allows for details and followupDate. */
+    private static JsonElement typed(Map<String, String> form, String key) {
+        return field(form, key).isEmpty() ? JsonNull.INSTANCE : new JsonPrimitive(field(form, key));
     }
 
     private String newId() {

@@ -3,14 +3,18 @@
  * built for Android alone and does not load on the JVM. This is an in-memory Realm with just the
  * members the app calls: one default instance for the process, whose objects live until deleted.
  * As in Realm, writes need an open transaction, and copyToRealm returns the stored object, whose
- * setters are then called inside a transaction.
+ * setters are then called inside a transaction. Cancelling a transaction puts back the stored rows
+ * and their field values as they were when it began.
  */
 package io.realm;
 
 import android.content.Context;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -20,6 +24,8 @@ public class Realm {
 
     private final Map<Class<?>, List<RealmObject>> tables = new HashMap<>();
     private boolean inTransaction;
+    private final Map<Class<?>, List<RealmObject>> tablesBefore = new HashMap<>();
+    private final Map<RealmObject, Map<Field, Object>> fieldsBefore = new IdentityHashMap<>();
 
     private Realm() {
     }
@@ -46,11 +52,52 @@ public class Realm {
             throw new IllegalStateException("The Realm is already in a write transaction");
         }
         inTransaction = true;
+        tablesBefore.clear();
+        fieldsBefore.clear();
+        tables.forEach((clazz, rows) -> {
+            tablesBefore.put(clazz, new ArrayList<>(rows));
+            for (RealmObject row : rows) {
+                Map<Field, Object> values = new HashMap<>();
+                for (Field field : row.getClass().getDeclaredFields()) {
+                    if (!Modifier.isStatic(field.getModifiers())) {
+                        field.setAccessible(true);
+                        values.put(field, read(field, row));
+                    }
+                }
+                fieldsBefore.put(row, values);
+            }
+        });
+    }
+
+    public boolean isInTransaction() {
+        return inTransaction;
     }
 
     public void commitTransaction() {
         checkInTransaction();
         inTransaction = false;
+    }
+
+    public void cancelTransaction() {
+        checkInTransaction();
+        tables.clear();
+        tables.putAll(tablesBefore);
+        fieldsBefore.forEach((row, values) -> values.forEach((field, value) -> {
+            try {
+                field.set(row, value);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+        inTransaction = false;
+    }
+
+    private static Object read(Field field, RealmObject row) {
+        try {
+            return field.get(row);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public <E extends RealmObject> E copyToRealm(E object) {

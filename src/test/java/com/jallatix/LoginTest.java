@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.jallatix.activity.LoginActivity;
 import com.jallatix.activity.MainActivity;
 import com.jallatix.activity.MainTypeTwoActivity;
+import com.jallatix.activity.VerifyOTPActivity;
 import com.jallatix.utils.RealmController;
 import com.jallatix.utils.SessionManager;
 
@@ -70,5 +71,22 @@ public class LoginTest extends AppTestBase {
         click(verify, R.id.btnSubmit);
         waitUntil(verify::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+    }
+
+    @Test
+    public void replyMissingAProfileFieldLeavesTheNextLoginWorking() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.etUsername, BORROWER);
+        click(login, R.id.btnSubmit);
+        open(login);
+
+        ShadowToast.reset();
+        type(login, R.id.etUsername, "9988776655");
+        click(login, R.id.btnSubmit);
+        waitUntil(() -> ShadowToast.shownToastCount() == 1);
+
+        type(login, R.id.etUsername, BORROWER);
+        click(login, R.id.btnSubmit);
+        assertSame(VerifyOTPActivity.class, open(login).getClass());
     }
 }

@@ -296,6 +296,7 @@ public class AddUserLeadActivity extends BaseActivity {
             followupDate = tvNextDate.getText().toString();
         } else if (leadType.equals("2")) {
             details = etReason.getText().toString();
+            followupDate = "";
         }
 
         // Checks stop at the first empty field, and only that field gets an error. Text that is

@@ -135,8 +135,8 @@ public class AddUserLeadFollowupActivity extends BaseActivity {
                 addUserLeadFollowup();
             }
         } else if (leadType.equals("2")) {
-            // On this branch followupDate is not re-read and keeps whatever an earlier positive
-            // attempt stored, initially "".
+            // A not-interested follow-up has no date, even after an earlier positive attempt.
+            followupDate = "";
             details = etReason.getText().toString();
             if (details.equals("")) {
                 etReason.setError("Enter reason");

@@ -89,7 +89,8 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // A null body (non-2xx response) or a missing key throws here and is caught below,
-                // so the dialog is still hidden after the catch.
+                // which cancels a write transaction left open; the dialog is still hidden after
+                // the catch.
                 try {
                     JsonObject jsonObject = response.body();
                     showToast(jsonObject.get("message").getAsString());
@@ -174,6 +175,9 @@ public class LoginActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (realm.isInTransaction()) {
+                        realm.cancelTransaction();
+                    }
                 }
                 hideProgressDialog();
             }

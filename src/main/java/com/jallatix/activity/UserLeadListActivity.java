@@ -178,9 +178,9 @@ public class UserLeadListActivity extends BaseActivity {
         for (int i = 0; i < getLeadInquiryListArray.size(); i++) {
             JsonObject jsonObject = getLeadInquiryListArray.get(i).getAsJsonObject();
             LeadInquiry getLeadInquiryListModel = new LeadInquiry();
-            // Every field is read with getAsString and no null check, so a JSON null or absent key
-            // throws and stops the loop. The follow-up screen instead maps null details and
-            // followupDate to "N/A".
+            // Fields are read with getAsString, so an absent key or a JSON null throws and stops
+            // the loop; only details and followupDate may be null, and show "N/A" as on the
+            // follow-up screen.
             getLeadInquiryListModel.setId(jsonObject.get("id").getAsString());
             getLeadInquiryListModel.setUserId(jsonObject.get("userId").getAsString());
             getLeadInquiryListModel.setLoanTypeId(jsonObject.get("loanTypeId").getAsString());
@@ -193,8 +193,8 @@ public class UserLeadListActivity extends BaseActivity {
 
             getLeadInquiryListModel.setStatus(jsonObject.get("status").getAsString());
 
-            getLeadInquiryListModel.setDetails(jsonObject.get("details").getAsString());
-            getLeadInquiryListModel.setFollowupDate(jsonObject.get("followupDate").getAsString());
+            getLeadInquiryListModel.setDetails(jsonObject.get("details").isJsonNull() ? "N/A" : jsonObject.get("details").getAsString());
+            getLeadInquiryListModel.setFollowupDate(jsonObject.get("followupDate").isJsonNull() ? "N/A" : jsonObject.get("followupDate").getAsString());
             getLeadInquiryListModel.setFollowupStatus(jsonObject.get("followupStatus").getAsString());
 
             getLeadInquiryListModel.setDateTimeAdded(jsonObject.get("dateTimeAdded").getAsString());

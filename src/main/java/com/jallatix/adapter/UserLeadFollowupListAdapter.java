@@ -59,8 +59,8 @@ public class UserLeadFollowupListAdapter extends RecyclerView.Adapter implements
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-        // Positions index filterList, not list. Any position reported out of this adapter refers
-        // to the filtered rows.
+        // Positions index filterList, not list. The position reported out of this adapter is the
+        // row's index in list, which the caller holds.
         final LeadInquiryFollowup model = filterList.get(position);
 
         UserLeadFollowupListAdapter.MyViewHolder mainHolder = (UserLeadFollowupListAdapter.MyViewHolder) holder;
@@ -77,11 +77,10 @@ public class UserLeadFollowupListAdapter extends RecyclerView.Adapter implements
             mainHolder.tvStatus.setText("Negative");
         }
 
-        // The position is captured at bind time and is an index into filterList.
         mainHolder.ivDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemSelected(position);
+                listener.onItemSelected(list.indexOf(model));
             }
         });
     }
@@ -123,10 +122,11 @@ public class UserLeadFollowupListAdapter extends RecyclerView.Adapter implements
                 // An empty query restores the full list. Otherwise the match is a case-insensitive
                 // substring of the details, e.g. "call" matches "Called back".
                 String charString = charSequence.toString();
+                // Filter runs performFiltering on a worker thread, so filterList, which the UI
+                // thread binds from, is only replaced in publishResults.
+                List<LeadInquiryFollowup> rows;
                 if (charString.isEmpty()) {
-                    // Filter runs performFiltering on a worker thread. filterList is reassigned
-                    // here as well as in publishResults.
-                    filterList = list;
+                    rows = list;
                 } else {
                     List<LeadInquiryFollowup> filteredList = new ArrayList<>();
                     for (LeadInquiryFollowup row : list) {
@@ -134,10 +134,10 @@ public class UserLeadFollowupListAdapter extends RecyclerView.Adapter implements
                             filteredList.add(row);
                         }
                     }
-                    filterList = filteredList;
+                    rows = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filterList;
+                filterResults.values = rows;
                 return filterResults;
             }
 

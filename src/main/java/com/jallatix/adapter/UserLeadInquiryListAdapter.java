@@ -56,8 +56,9 @@ public class UserLeadInquiryListAdapter extends RecyclerView.Adapter implements 
             @Override
             public void onClick(View view) {
                 // The position is read at click time, so it reflects moves since binding. It can
-                // be RecyclerView.NO_POSITION (-1) while a layout is pending.
-                listener.onItemSelected(listHolder.getAdapterPosition());
+                // be RecyclerView.NO_POSITION (-1) while a layout is pending. The listener gets
+                // the row's index in list, which the caller holds.
+                listener.onItemSelected(list.indexOf(filterList.get(listHolder.getAdapterPosition())));
             }
         });
         return listHolder;
@@ -65,7 +66,7 @@ public class UserLeadInquiryListAdapter extends RecyclerView.Adapter implements 
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-        // Positions index filterList, so every listener receives an index into the filtered rows.
+        // Positions index filterList; every listener receives the row's index in list instead.
         final LeadInquiry model = filterList.get(position);
 
         MyViewHolder mainHolder = (MyViewHolder) holder;
@@ -85,15 +86,14 @@ public class UserLeadInquiryListAdapter extends RecyclerView.Adapter implements 
         mainHolder.ivDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Unlike the row tap, delete and contact send the position captured when the row
-                // was bound.
-                listener2.onItemSelected(position);
+                // Unlike the row tap, delete and contact send the index of the lead bound here.
+                listener2.onItemSelected(list.indexOf(model));
             }
         });
         mainHolder.ivContact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener3.onItemSelected(position);
+                listener3.onItemSelected(list.indexOf(model));
             }
         });
     }
@@ -134,10 +134,13 @@ public class UserLeadInquiryListAdapter extends RecyclerView.Adapter implements 
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // Runs on a worker thread, so filterList, which the UI thread binds from, is only
+                // replaced in publishResults.
+                List<LeadInquiry> rows;
                 // An empty query restores the full list. Otherwise the match is a case-insensitive
                 // substring of the name, e.g. "ram" matches "Ramesh".
                 if (charString.isEmpty()) {
-                    filterList = list;
+                    rows = list;
                 } else {
                     List<LeadInquiry> filteredList = new ArrayList<>();
                     for (LeadInquiry row : list) {
@@ -145,10 +148,10 @@ public class UserLeadInquiryListAdapter extends RecyclerView.Adapter implements 
                             filteredList.add(row);
                         }
                     }
-                    filterList = filteredList;
+                    rows = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filterList;
+                filterResults.values = rows;
                 return filterResults;
             }
 
