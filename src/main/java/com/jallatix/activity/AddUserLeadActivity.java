@@ -344,11 +344,11 @@ public class AddUserLeadActivity extends BaseActivity {
                 }
             }
 
-            addTaleCallerLead();
+            addUserLead();
         }
     }
 
-    private void addTaleCallerLead() {
+    private void addUserLead() {
         String userId = "";
 
         // Refreshed so the latest stored user is read. If no user is stored, userId is sent as "".

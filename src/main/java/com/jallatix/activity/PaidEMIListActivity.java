@@ -134,7 +134,7 @@ public class PaidEMIListActivity extends BaseActivity {
             EMI model = new EMI();
             // JSON keys do not all match setter names. "clientDetailsId" fills the
             // installment-details id and "status" fills the client status.
-            model.setClientInstallemntDetailsId(object.get("clientDetailsId").getAsString());
+            model.setClientInstallmentDetailsId(object.get("clientDetailsId").getAsString());
             model.setClientId(object.get("clientId").getAsString());
             model.setClientLoanId(object.get("clientLoanId").getAsString());
             model.setInstallmentDate(object.get("installmentDate").getAsString());

@@ -132,7 +132,7 @@ public class PendingEMIListActivity extends BaseActivity {
             EMI model = new EMI();
             // Keys differ from setters: "clientDetailsId" feeds the installment-details id,
             // "status" the client status.
-            model.setClientInstallemntDetailsId(object.get("clientDetailsId").getAsString());
+            model.setClientInstallmentDetailsId(object.get("clientDetailsId").getAsString());
             model.setClientId(object.get("clientId").getAsString());
             model.setClientLoanId(object.get("clientLoanId").getAsString());
             model.setInstallmentDate(object.get("installmentDate").getAsString());

@@ -19,10 +19,10 @@ public abstract class HidingScrollListener extends RecyclerView.OnScrollListener
         int[] firstCompletelyVisibleItemPositions = null;
         firstCompletelyVisibleItemPositions = ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPositions(firstCompletelyVisibleItemPositions);
         // Element 0 is the first completely visible item in the first span.
-        int firtItem = ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPositions(firstCompletelyVisibleItemPositions)[0];
+        int firstItem = ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPositions(firstCompletelyVisibleItemPositions)[0];
 
         // At the top of the list the controls are always shown
-        if (firtItem == 0) {
+        if (firstItem == 0) {
             if (!mControlsVisible) {
                 onShow();
                 mControlsVisible = true;

@@ -5,7 +5,7 @@ package com.jallatix.model;
  */
 public class EMI {
 
-    private String clientInstallemntDetailsId;
+    private String clientInstallmentDetailsId;
     private String clientId;
     private String clientLoanId;
     private String installmentDate;
@@ -20,8 +20,8 @@ public class EMI {
     private String timeReceived;
     private String dateTimeAdded;
 
-    public void setClientInstallemntDetailsId(String clientInstallemntDetailsId) {
-        this.clientInstallemntDetailsId = clientInstallemntDetailsId;
+    public void setClientInstallmentDetailsId(String clientInstallmentDetailsId) {
+        this.clientInstallmentDetailsId = clientInstallmentDetailsId;
     }
 
     public void setClientId(String clientId) {
