@@ -343,8 +343,7 @@ public class AddLeadActivity extends BaseActivity {
         byte[] imageBytes = baos.toByteArray();
         // Base64.DEFAULT wraps the output with line breaks, so the server receives a multi-line
         // string, not one continuous token.
-        String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
     @Override

@@ -49,14 +49,14 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void init() {
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        btnSubmit = findViewById(R.id.btnSubmit);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 validate();
             }
         });
-        etUsername = (EditText) findViewById(R.id.etUsername);
+        etUsername = findViewById(R.id.etUsername);
     }
 
     @Override

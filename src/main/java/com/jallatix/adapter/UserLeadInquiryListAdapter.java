@@ -49,8 +49,7 @@ public class UserLeadInquiryListAdapter extends RecyclerView.Adapter implements 
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ViewGroup mainGroup = (ViewGroup
-                ) LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_user_lead_inquiry_list_item, parent, false);
+        ViewGroup mainGroup = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_user_lead_inquiry_list_item, parent, false);
         final MyViewHolder listHolder = new MyViewHolder(mainGroup);
         mainGroup.setOnClickListener(new View.OnClickListener() {
             @Override
