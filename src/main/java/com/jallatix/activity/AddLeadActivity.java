@@ -77,7 +77,7 @@ public class AddLeadActivity extends BaseActivity {
      * just before opening the cropper. With 0 a successful crop is compressed and decoded but
      * stored nowhere.
      */
-    private int flag = 0;
+    private int documentSlot = 0;
     private static File file_to_upload = null;
     /**
      * Each slot holds a Base64 JPEG once an image is picked for it. Unpicked slots stay empty and
@@ -110,42 +110,42 @@ public class AddLeadActivity extends BaseActivity {
         ivDocument1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                flag = 1;
+                documentSlot = 1;
                 selectImage();
             }
         });
         ivDocument2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                flag = 2;
+                documentSlot = 2;
                 selectImage();
             }
         });
         ivDocument3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                flag = 3;
+                documentSlot = 3;
                 selectImage();
             }
         });
         ivDocument4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                flag = 4;
+                documentSlot = 4;
                 selectImage();
             }
         });
         ivDocument5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                flag = 5;
+                documentSlot = 5;
                 selectImage();
             }
         });
         ivDocument6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                flag = 6;
+                documentSlot = 6;
                 selectImage();
             }
         });
@@ -368,7 +368,7 @@ public class AddLeadActivity extends BaseActivity {
                 // The upload string comes from the compressed file, but the previews below load
                 // the original crop URI. The two can differ in size and quality.
                 Bitmap bitmap = BitmapFactory.decodeFile(file_to_upload.getPath());
-                if (flag == 1) {
+                if (documentSlot == 1) {
                     document1 = getStringImage(bitmap);
                     Glide.with(context)
                             .load(result.getUri())
@@ -376,7 +376,7 @@ public class AddLeadActivity extends BaseActivity {
                             .error(R.drawable.upload_image)
                             .into(ivDocument1);
                     Log.e("BaseActivity", "onActivityResult: " + document1);
-                } else if (flag == 2) {
+                } else if (documentSlot == 2) {
                     document2 = getStringImage(bitmap);
                     Glide.with(context)
                             .load(result.getUri())
@@ -384,7 +384,7 @@ public class AddLeadActivity extends BaseActivity {
                             .error(R.drawable.upload_image)
                             .into(ivDocument2);
 
-                } else if (flag == 3) {
+                } else if (documentSlot == 3) {
                     document3 = getStringImage(bitmap);
                     Glide.with(context)
                             .load(result.getUri())
@@ -392,7 +392,7 @@ public class AddLeadActivity extends BaseActivity {
                             .error(R.drawable.upload_image)
                             .into(ivDocument3);
 
-                } else if (flag == 4) {
+                } else if (documentSlot == 4) {
                     document4 = getStringImage(bitmap);
                     Glide.with(context)
                             .load(result.getUri())
@@ -400,7 +400,7 @@ public class AddLeadActivity extends BaseActivity {
                             .error(R.drawable.upload_image)
                             .into(ivDocument4);
 
-                } else if (flag == 5) {
+                } else if (documentSlot == 5) {
                     document5 = getStringImage(bitmap);
                     Glide.with(context)
                             .load(result.getUri())
@@ -408,7 +408,7 @@ public class AddLeadActivity extends BaseActivity {
                             .error(R.drawable.upload_image)
                             .into(ivDocument5);
 
-                } else if (flag == 6) {
+                } else if (documentSlot == 6) {
                     document6 = getStringImage(bitmap);
                     Glide.with(context)
                             .load(result.getUri())

@@ -165,8 +165,8 @@ public class UserLeadFollowupActivity extends BaseActivity {
                         goToActivity(context, LoginActivity.class);
                         finish();
                     } else if (jsonObjectResult.get("status").getAsInt() == 1) {
-                        JsonArray getLeadFollowupInquiryListArray = jsonObjectResult.getAsJsonObject("result").getAsJsonArray("listArray");
-                        bindData(getLeadFollowupInquiryListArray);
+                        JsonArray listArray = jsonObjectResult.getAsJsonObject("result").getAsJsonArray("listArray");
+                        bindData(listArray);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -186,28 +186,28 @@ public class UserLeadFollowupActivity extends BaseActivity {
      * Replaces the list contents rather than appending, so a reload after adding a follow-up shows
      * each row once.
      */
-    private void bindData(JsonArray getLeadFollowupInquiryListArray) {
+    private void bindData(JsonArray listArray) {
         list.clear();
-        for (int i = 0; i < getLeadFollowupInquiryListArray.size(); i++) {
-            JsonObject jsonObject = getLeadFollowupInquiryListArray.get(i).getAsJsonObject();
-            LeadInquiryFollowup getLeadFollowupInquiryListModel = new LeadInquiryFollowup();
-            getLeadFollowupInquiryListModel.setId(jsonObject.get("id").getAsString());
-            getLeadFollowupInquiryListModel.setLeadId(jsonObject.get("leadId").getAsString());
+        for (int i = 0; i < listArray.size(); i++) {
+            JsonObject jsonObject = listArray.get(i).getAsJsonObject();
+            LeadInquiryFollowup followup = new LeadInquiryFollowup();
+            followup.setId(jsonObject.get("id").getAsString());
+            followup.setLeadId(jsonObject.get("leadId").getAsString());
             // Only details and followupDate may be JSON null, and they show "N/A". Any other field
             // that is null or absent throws and stops the loop.
             if (jsonObject.get("details").isJsonNull()) {
-                getLeadFollowupInquiryListModel.setDetails("N/A");
+                followup.setDetails("N/A");
             } else {
-                getLeadFollowupInquiryListModel.setDetails(jsonObject.get("details").getAsString());
+                followup.setDetails(jsonObject.get("details").getAsString());
             }
             if (jsonObject.get("followupDate").isJsonNull()) {
-                getLeadFollowupInquiryListModel.setFollowupDate("N/A");
+                followup.setFollowupDate("N/A");
             } else {
-                getLeadFollowupInquiryListModel.setFollowupDate(jsonObject.get("followupDate").getAsString());
+                followup.setFollowupDate(jsonObject.get("followupDate").getAsString());
             }
-            getLeadFollowupInquiryListModel.setStatus(jsonObject.get("status").getAsString());
-            getLeadFollowupInquiryListModel.setDateTimeAdded(jsonObject.get("dateTimeAdded").getAsString());
-            list.add(getLeadFollowupInquiryListModel);
+            followup.setStatus(jsonObject.get("status").getAsString());
+            followup.setDateTimeAdded(jsonObject.get("dateTimeAdded").getAsString());
+            list.add(followup);
         }
         bindRecyclerView();
     }

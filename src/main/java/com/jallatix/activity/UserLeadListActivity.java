@@ -153,8 +153,8 @@ public class UserLeadListActivity extends BaseActivity {
                         goToActivity(context, LoginActivity.class);
                         finish();
                     } else if (jsonObjectResult.get("status").getAsInt() == 1) {
-                        JsonArray getLeadInquiryListArray = jsonObjectResult.getAsJsonObject("result").get("listArray").getAsJsonArray();
-                        bindList(getLeadInquiryListArray);
+                        JsonArray listArray = jsonObjectResult.getAsJsonObject("result").get("listArray").getAsJsonArray();
+                        bindList(listArray);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -173,32 +173,32 @@ public class UserLeadListActivity extends BaseActivity {
     /**
      * Clears first so each reload replaces the rows instead of appending to them.
      */
-    private void bindList(JsonArray getLeadInquiryListArray) {
+    private void bindList(JsonArray listArray) {
         list.clear();
-        for (int i = 0; i < getLeadInquiryListArray.size(); i++) {
-            JsonObject jsonObject = getLeadInquiryListArray.get(i).getAsJsonObject();
-            LeadInquiry getLeadInquiryListModel = new LeadInquiry();
+        for (int i = 0; i < listArray.size(); i++) {
+            JsonObject jsonObject = listArray.get(i).getAsJsonObject();
+            LeadInquiry model = new LeadInquiry();
             // Fields are read with getAsString, so an absent key or a JSON null throws and stops
             // the loop; only details and followupDate may be null, and show "N/A" as on the
             // follow-up screen.
-            getLeadInquiryListModel.setId(jsonObject.get("id").getAsString());
-            getLeadInquiryListModel.setUserId(jsonObject.get("userId").getAsString());
-            getLeadInquiryListModel.setLoanTypeId(jsonObject.get("loanTypeId").getAsString());
-            getLeadInquiryListModel.setLoanTypeName(jsonObject.get("loanTypeName").getAsString());
+            model.setId(jsonObject.get("id").getAsString());
+            model.setUserId(jsonObject.get("userId").getAsString());
+            model.setLoanTypeId(jsonObject.get("loanTypeId").getAsString());
+            model.setLoanTypeName(jsonObject.get("loanTypeName").getAsString());
 
-            getLeadInquiryListModel.setName(jsonObject.get("name").getAsString());
-            getLeadInquiryListModel.setContact(jsonObject.get("contact").getAsString());
-            getLeadInquiryListModel.setAddress(jsonObject.get("address").getAsString());
-            getLeadInquiryListModel.setLeadType(jsonObject.get("leadType").getAsString());
+            model.setName(jsonObject.get("name").getAsString());
+            model.setContact(jsonObject.get("contact").getAsString());
+            model.setAddress(jsonObject.get("address").getAsString());
+            model.setLeadType(jsonObject.get("leadType").getAsString());
 
-            getLeadInquiryListModel.setStatus(jsonObject.get("status").getAsString());
+            model.setStatus(jsonObject.get("status").getAsString());
 
-            getLeadInquiryListModel.setDetails(jsonObject.get("details").isJsonNull() ? "N/A" : jsonObject.get("details").getAsString());
-            getLeadInquiryListModel.setFollowupDate(jsonObject.get("followupDate").isJsonNull() ? "N/A" : jsonObject.get("followupDate").getAsString());
-            getLeadInquiryListModel.setFollowupStatus(jsonObject.get("followupStatus").getAsString());
+            model.setDetails(jsonObject.get("details").isJsonNull() ? "N/A" : jsonObject.get("details").getAsString());
+            model.setFollowupDate(jsonObject.get("followupDate").isJsonNull() ? "N/A" : jsonObject.get("followupDate").getAsString());
+            model.setFollowupStatus(jsonObject.get("followupStatus").getAsString());
 
-            getLeadInquiryListModel.setDateTimeAdded(jsonObject.get("dateTimeAdded").getAsString());
-            list.add(getLeadInquiryListModel);
+            model.setDateTimeAdded(jsonObject.get("dateTimeAdded").getAsString());
+            list.add(model);
         }
         bindRecyclerView();
     }

@@ -27,23 +27,23 @@ public class UserLeadInquiryListAdapter extends RecyclerView.Adapter implements 
 
     private List<LeadInquiry> list, filterList;
     private ClickListener listener;
-    private ClickListener listener2;
-    private ClickListener listener3;
+    private ClickListener deleteListener;
+    private ClickListener contactListener;
     private Context context;
 
     /**
-     * listener handles a tap on the row, listener2 the delete icon, and listener3 the contact
-     * icon.
+     * listener handles a tap on the row, deleteListener the delete icon, and contactListener the
+     * contact icon.
      */
-    public UserLeadInquiryListAdapter(Context context, List<LeadInquiry> list, ClickListener listener, ClickListener listener2, ClickListener listener3) {
+    public UserLeadInquiryListAdapter(Context context, List<LeadInquiry> list, ClickListener listener, ClickListener deleteListener, ClickListener contactListener) {
         this.context = context;
         this.list = list;
         // Both fields start as the same list object, so until a filter runs, the visible rows are
         // the caller's list itself.
         this.filterList = list;
         this.listener = listener;
-        this.listener2 = listener2;
-        this.listener3=listener3;
+        this.deleteListener = deleteListener;
+        this.contactListener=contactListener;
     }
 
     @NonNull
@@ -86,13 +86,13 @@ public class UserLeadInquiryListAdapter extends RecyclerView.Adapter implements 
             @Override
             public void onClick(View v) {
                 // Unlike the row tap, delete and contact send the index of the lead bound here.
-                listener2.onItemSelected(list.indexOf(model));
+                deleteListener.onItemSelected(list.indexOf(model));
             }
         });
         mainHolder.ivContact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener3.onItemSelected(list.indexOf(model));
+                contactListener.onItemSelected(list.indexOf(model));
             }
         });
     }
